@@ -1,0 +1,12 @@
+// Stand-in for Tencent's TAI SDK, which is not served here.
+package com.tencent.taisdk;
+
+public class TAIError {
+    public int code;
+    public String desc;
+
+    public TAIError(int code, String desc) {
+        this.code = code;
+        this.desc = desc;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Tencent's TAI SDK, which is not served here.
+package com.tencent.taisdk;
+
+public interface TAIOralEvaluationListener {
+    void onEvaluationData(TAIOralEvaluationData data, TAIOralEvaluationRet ret, TAIError error);
+
+    void onEndOfSpeech();
+
+    void onVolumeChanged(int volume);
+}
