@@ -7,6 +7,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 public class TAIOralEvaluation {
     private static final int RATE = 16000;
@@ -31,12 +32,11 @@ public class TAIOralEvaluation {
     }
 
     public void startRecordAndEvaluation(TAIOralEvaluationParam param, TAIOralEvaluationCallback callback) {
-        for (String[] setting : new String[][] {{"appId", param.appId}, {"secretId", param.secretId},
-                {"secretKey", param.secretKey}}) {
-            if (setting[1] == null || setting[1].isEmpty()) {
-                callback.onResult(new TAIError(1, setting[0] + " is empty"));
-                return;
-            }
+        String missing = TextUtils.isEmpty(param.appId) ? "appId" : TextUtils.isEmpty(param.secretId) ? "secretId"
+                : TextUtils.isEmpty(param.secretKey) ? "secretKey" : null;
+        if (missing != null) {
+            callback.onResult(new TAIError(1, missing + " is empty"));
+            return;
         }
         this.param = param;
         seqId = 0;
