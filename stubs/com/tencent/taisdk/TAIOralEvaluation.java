@@ -1,5 +1,5 @@
-// Stand-in for Tencent's TAI SDK, which is not served here. It records the microphone for real,
-// reports each chunk's volume and data and the end of speech, and scores nothing (the cloud is not here).
+// Stand-in for Tencent's TAI SDK: records the microphone, reports each chunk's volume and data and the
+// end of speech, and scores nothing (the cloud is not here).
 package com.tencent.taisdk;
 
 import android.media.AudioFormat;

@@ -1,4 +1,4 @@
-// Stand-in for Tencent's TAI SDK, which is not served here.
+// Stand-in for Tencent's TAI SDK.
 package com.tencent.taisdk;
 
 public class TAIOralEvaluationData {

@@ -1,4 +1,4 @@
-// Stand-in for Tencent's TAI SDK, which is not served here. No score: only the session and reference text.
+// Stand-in for Tencent's TAI SDK. No score: only the session and reference text.
 package com.tencent.taisdk;
 
 public class TAIOralEvaluationRet {

@@ -1,4 +1,4 @@
-// Stand-in for Flutter's embedding, which is not served here: the link to Dart, with no codec.
+// Stand-in for Flutter's embedding: the link to Dart, with no codec.
 package io.flutter.plugin.common;
 
 public interface BinaryMessenger {

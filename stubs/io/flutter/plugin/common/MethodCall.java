@@ -1,4 +1,4 @@
-// Stand-in for Flutter's embedding, which is not served here.
+// Stand-in for Flutter's embedding.
 package io.flutter.plugin.common;
 
 import java.util.Map;

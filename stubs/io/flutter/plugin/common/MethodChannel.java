@@ -1,4 +1,4 @@
-// Stand-in for Flutter's embedding, which is not served here.
+// Stand-in for Flutter's embedding.
 package io.flutter.plugin.common;
 
 public class MethodChannel {
@@ -23,6 +23,8 @@ public class MethodChannel {
     }
 
     public interface Result {
+        void success(Object result);
+
         void notImplemented();
     }
 }

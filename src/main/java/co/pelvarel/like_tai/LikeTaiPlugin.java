@@ -49,8 +49,10 @@ public class LikeTaiPlugin implements FlutterPlugin, MethodCallHandler {
     public void onMethodCall(@NonNull MethodCall call, @NonNull Result result) {
        if(call.method.equals("record")) {
            onRecord(call, result);
+           result.success(null);
        } else if(call.method.equals("stop")) {
            onStop(call, result);
+           result.success(null);
        } else {
           result.notImplemented();
        }
@@ -62,7 +64,7 @@ public class LikeTaiPlugin implements FlutterPlugin, MethodCallHandler {
     }
     /**
      * Does nothing when no evaluator exists or it is not recording; otherwise the outcome reaches
-     * Dart only as an "onStop" call with the same id.
+     * Dart as an "onStop" call with the same id.
      */
     public void onStop(MethodCall call, Result result) {
         String _id = call.<String>argument("id");
@@ -78,7 +80,11 @@ public class LikeTaiPlugin implements FlutterPlugin, MethodCallHandler {
                                     final Map _data = new HashMap<String, String>();
                                       _data.put("id", _id);
                                       _data.put("err", err);
-                                      channel.invokeMethod("onStop", _data);
+                                      handler.post(new Runnable() {
+                                          public void run() {
+                                              channel.invokeMethod("onStop", _data);
+                                          }
+                                      });
                                   }
 
                               }

@@ -8,6 +8,7 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -20,11 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /** Plays Flutter's engine, the Dart side (printing what reaches it) and the microphone. */
-class DartSide implements BinaryMessenger {
+class DartSide implements BinaryMessenger, Result {
     final Map<String, MethodCallHandler> handlers = new HashMap<>();
     final List<MethodCall> received = new ArrayList<>();
     final LikeTaiPlugin plugin = new LikeTaiPlugin();
     final FlutterPluginBinding binding = new FlutterPluginBinding(RuntimeEnvironment.getApplication(), this);
+    int successes;
+    boolean notImplemented;
 
     DartSide() {
         plugin.onAttachedToEngine(binding);
@@ -41,15 +44,23 @@ class DartSide implements BinaryMessenger {
         handlers.put(channel, handler);
     }
 
-    /** Calls the plugin as Dart does; true when it answers notImplemented. */
-    boolean call(String method, Object... keysAndValues) {
+    /** Calls the plugin as Dart does; its answers count in successes and notImplemented. */
+    void call(String method, Object... keysAndValues) {
         Map<Object, Object> arguments = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             arguments.put(keysAndValues[i], keysAndValues[i + 1]);
         }
-        boolean[] notImplemented = {false};
-        handlers.get("like_tai").onMethodCall(new MethodCall(method, arguments), () -> notImplemented[0] = true);
-        return notImplemented[0];
+        handlers.get("like_tai").onMethodCall(new MethodCall(method, arguments), this);
+    }
+
+    @Override
+    public void success(Object result) {
+        successes++;
+    }
+
+    @Override
+    public void notImplemented() {
+        notImplemented = true;
     }
 
     void record(String id, String appId) {

@@ -24,8 +24,6 @@ public class LikeTaiExample {
         DartSide dart = new DartSide();
         DartSide.speak(500);
         dart.record("phrase-1", "my-app-id");
-        for (int i = 0; i < 50 && dart.sent("onStop").isEmpty(); i++) {
-            DartSide.run(100);
-        }
+        DartSide.run(2000);
     }
 }

@@ -34,6 +34,7 @@ public class LikeTaiPluginTest {
     @Test
     public void recordPostsOnResult() {
         dart.record("r1", "app");
+        assertEquals(1, dart.successes);
         assertTrue(dart.received.isEmpty());
         DartSide.run(0);
         assertEquals(List.of(Map.of("err", "null", "id", "r1")), dart.sent("onResult"));
@@ -76,10 +77,13 @@ public class LikeTaiPluginTest {
         dart.record("r1", "app");
         DartSide.run(100);
         dart.call("stop", "id", "s1");
+        assertTrue(dart.sent("onStop").isEmpty());
+        DartSide.run(0);
         assertEquals(List.of(Map.of("err", "null", "id", "s1")), dart.sent("onStop"));
         dart.call("stop", "id", "s2");
         DartSide.run(500);
         assertEquals(1, dart.sent("onStop").size());
+        assertEquals(4, dart.successes);
     }
 
     @Test
@@ -88,11 +92,13 @@ public class LikeTaiPluginTest {
         dart.record("r1", "app");
         DartSide.run(2000);
         assertEquals(List.of(Map.of("err", "null", "id", "r1")), dart.sent("onStop"));
+        assertEquals(1, dart.successes);
     }
 
     @Test
     public void otherMethodsAreNotImplemented() {
-        assertTrue(dart.call("pause", "id", "p1"));
+        dart.call("pause", "id", "p1");
+        assertTrue(dart.notImplemented);
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Flutter's embedding, which is not served here.
+// Stand-in for Flutter's embedding.
 package io.flutter.embedding.engine.plugins;
 
 import android.content.Context;
