@@ -189,9 +189,9 @@ public class LikeTaiPlugin implements FlutterPlugin, MethodCallHandler {
                     params,
                     new TAIOralEvaluationCallback() {
                         @Override
-                        public void onResult(TAIError result) {
+                        public void onResult(TAIError taiError) {
                             Gson gson = new Gson();
-                            String err = gson.toJson(result);
+                            String err = gson.toJson(taiError);
 
                             final Map _data = new HashMap<String, String>();
                             _data.put("err", err);
